@@ -1,0 +1,85 @@
+package it.sydarel.giochi;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.StubServer;
+
+/** Starts the app as Android does, from its launcher activity, against the stub server. */
+public class App {
+
+    private static StubServer server = null;
+
+    public static synchronized StubServer server() throws Exception {
+        if (server == null) {
+            server = StubServer.start();
+        }
+        return server;
+    }
+
+    /** Launches SplashActivity on the stub server. */
+    public static SplashActivity launch() throws Exception {
+        server();
+        // Robolectric's device has no ANDROID_ID of its own: give it one, as every real device has.
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
+        return Robolectric.buildActivity(SplashActivity.class).setup().get();
+    }
+
+    /** Launches SplashActivity, waits for it to open MainActivity, and waits for the home grid. */
+    public static MainActivity start() throws Exception {
+        SplashActivity splash = launch();
+        waitFor(() -> splash.isFinishing());
+        Intent main = shadowOf(splash).getNextStartedActivity();
+        assertNotNull(main);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        waitFor(() -> !texts(activity.findViewById(R.id.container_fragment)).isEmpty());
+        return activity;
+    }
+
+    /** Runs the main looper, as time goes by, until the condition holds. */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.getAsBoolean())
+                return;
+            Thread.sleep(20);
+        }
+        fail("timed out");
+    }
+
+    public static Fragment shown(MainActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.container_fragment);
+    }
+
+    /** The texts of the views below root that are on screen. */
+    public static List<String> texts(View root) {
+        List<String> texts = new ArrayList<>();
+        if (root.isShown() && root.getGlobalVisibleRect(new android.graphics.Rect())) {
+            if (root instanceof TextView && ((TextView) root).getText().length() > 0)
+                texts.add(((TextView) root).getText().toString());
+            if (root instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                    texts.addAll(texts(((ViewGroup) root).getChildAt(i)));
+                }
+            }
+        }
+        return texts;
+    }
+}
