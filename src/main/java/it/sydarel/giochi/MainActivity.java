@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
+import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.transition.TransitionInflater;
 import android.view.View;
@@ -18,6 +19,7 @@ import com.bumptech.glide.Glide;
 import com.facebook.FacebookSdk;
 import com.facebook.appevents.AppEventsLogger;
 
+import it.sydarel.giochi.adapter.MenuAdapter;
 import it.sydarel.giochi.fragment.HomeFragment;
 import it.sydarel.giochi.tools.Controller;
 import it.sydarel.giochi.tools.Ids;
@@ -57,6 +59,7 @@ public class MainActivity extends BaseActivity {
 
         drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         avatar = (ImageView) findViewById(R.id.test);
+        ((RecyclerView) findViewById(R.id.menu_list)).setAdapter(new MenuAdapter());
 
         final ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
 

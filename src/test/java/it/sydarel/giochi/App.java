@@ -8,8 +8,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -62,6 +65,34 @@ public class App {
             Thread.sleep(20);
         }
         fail("timed out");
+    }
+
+    /** Waits until the screen shown is a cls that has loaded, and gives its grid. */
+    public static RecyclerView loaded(MainActivity activity, Class<? extends Fragment> cls) throws InterruptedException {
+        waitFor(() -> cls.isInstance(shown(activity)) && shown(activity).getView() != null
+                && shown(activity).getView().findViewById(R.id.article_progress).getVisibility() == View.GONE);
+        return shown(activity).getView().findViewById(R.id.article_list);
+    }
+
+    /** The drawer menu's row that shows name, or null. */
+    public static View row(MainActivity activity, String name) {
+        RecyclerView menu = activity.findViewById(R.id.menu_list);
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            TextView text = menu.getChildAt(i).findViewById(R.id.menu_name);
+            if (text != null && text.getText().toString().equals(name))
+                return menu.getChildAt(i);
+        }
+        return null;
+    }
+
+    /** The toolbar's button, which toggles the drawer or goes back. */
+    public static View toolbarButton(MainActivity activity) {
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton)
+                return toolbar.getChildAt(i);
+        }
+        throw new AssertionError("no toolbar button");
     }
 
     public static Fragment shown(MainActivity activity) {

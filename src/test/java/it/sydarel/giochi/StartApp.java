@@ -3,11 +3,9 @@ package it.sydarel.giochi;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** The app's start for a person: mvn test -Dtest=StartApp. It prints what the screen shows. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w411dp-h891dp")
 public class StartApp {
 
     @Test

@@ -173,7 +173,7 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuItemHolder
                                 for (int i=0; i<arr.length(); i++) {
 
                                     JSONObject object = arr.optJSONObject(i);
-                                    Controller.getInstance().getMenuList().add(myPos,object);
+                                    Controller.getInstance().getMenuList().add(myPos + i,object);
                                 }
                                 // The range passed here must equal the number of rows just added,
                                 // or RecyclerView's view of the list no longer matches the data.

@@ -21,7 +21,7 @@ public class SearchFragment extends BaseFragment {
     protected String getLink() {
         String id = getArguments().getString(Ids.ID);
         if (id != null) {
-            return Controller.getInstance().getCallTag(Ids.RICERCA).replace("{testoRicerca}", id).replace("{page}", "1");
+            return Controller.getInstance().getCallTag(Ids.RICERCA).replace("{testoRicerca}", id).replace("{page}", getPage());
         } else {
             return "";
         }

@@ -26,7 +26,7 @@ public class TopCategoriesFragment extends BaseFragment {
         String text = getArguments().getString(Ids.ID);
         sendReport();
         if (text != null) {
-            return Controller.getInstance().getCallTag(Ids.GIOCHI_LISTE).replace("{lista}", text).replace("{page}", "1");
+            return Controller.getInstance().getCallTag(Ids.GIOCHI_LISTE).replace("{lista}", text).replace("{page}", getPage());
         } else {
             return "";
         }
