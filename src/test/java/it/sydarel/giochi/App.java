@@ -22,6 +22,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.StubServer;
 
@@ -29,6 +30,8 @@ import stubserver.StubServer;
 public class App {
 
     private static StubServer server = null;
+    /** The MainActivity that start() opened, for tests that take it through its lifecycle. */
+    public static ActivityController<MainActivity> main;
 
     public static synchronized StubServer server() throws Exception {
         if (server == null) {
@@ -51,7 +54,8 @@ public class App {
         waitFor(() -> splash.isFinishing());
         Intent main = shadowOf(splash).getNextStartedActivity();
         assertNotNull(main);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        App.main = Robolectric.buildActivity(MainActivity.class, main).setup();
+        MainActivity activity = App.main.get();
         waitFor(() -> !texts(activity.findViewById(R.id.container_fragment)).isEmpty());
         return activity;
     }
@@ -83,6 +87,16 @@ public class App {
                 return menu.getChildAt(i);
         }
         return null;
+    }
+
+    /** The game tile of a grid that shows title. */
+    public static View tile(RecyclerView grid, String title) {
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            TextView name = grid.getChildAt(i).findViewById(R.id.game_name);
+            if (name != null && name.getText().toString().equals(title))
+                return grid.getChildAt(i);
+        }
+        throw new AssertionError("no tile " + title);
     }
 
     /** The toolbar's button, which toggles the drawer or goes back. */
