@@ -1,13 +1,12 @@
 package it.sydarel.giochi;
 
 import android.os.Bundle;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
 
+import it.sydarel.giochi.fragment.WebFragment;
 import it.sydarel.giochi.tools.Ids;
 
 /**
- * Plays the game of the Url extra in a WebView, with the Name extra as its title.
+ * Plays the game of the Url extra in a WebFragment, with the Name extra as its title.
  */
 public class GameActivity extends BaseActivity {
 
@@ -15,11 +14,8 @@ public class GameActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitle(getIntent().getStringExtra(Ids.NAME));
-
-        WebView webView = new WebView(this);
-        webView.getSettings().setJavaScriptEnabled(true);
-        webView.setWebViewClient(new WebViewClient());
-        setContentView(webView);
-        webView.loadUrl(getIntent().getStringExtra(Ids.URL));
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().replace(android.R.id.content, WebFragment.newInstance(getIntent().getStringExtra(Ids.URL))).commit();
+        }
     }
 }
