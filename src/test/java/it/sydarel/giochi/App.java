@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -69,6 +70,23 @@ public class App {
             Thread.sleep(20);
         }
         fail("timed out");
+    }
+
+    /** Sends the app's HTTP to a closed port, so every call fails, until the result is closed. */
+    public static AutoCloseable offline() throws Exception {
+        String port = System.getProperty("http.proxyPort");
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        }
+        return () -> System.setProperty("http.proxyPort", port);
+    }
+
+    /** Runs the main looper for half a second, for answers that show nothing. */
+    public static void settle() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
     }
 
     /** Waits until the screen shown is a cls that has loaded, and gives its grid. */

@@ -94,6 +94,19 @@ public class DetailTest {
     }
 
     @Test
+    public void aFailedStarAfterTheDetailIsLeftShowsNothing() throws Exception {
+        open(App.loaded(activity, HomeFragment.class), "Gem Swap");
+        try (AutoCloseable offline = App.offline()) {
+            activity.findViewById(R.id.game_fav).performClick();
+            activity.onBackPressed();
+            activity.getSupportFragmentManager().executePendingTransactions();
+            App.settle();
+        }
+        assertTrue(ShadowAlertDialog.getShownDialogs().isEmpty());
+        assertTrue(App.shown(activity) instanceof HomeFragment);
+    }
+
+    @Test
     public void withCanPlayTheButtonOpensTheGameAndKeepsTheSessionOpen() throws Exception {
         Controller.getInstance().getMiscellaneous().put(Ids.CAN_PLAY, true);
         open(App.loaded(activity, HomeFragment.class), "Tetra Blocks");

@@ -5,11 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.os.Looper;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -27,6 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import it.sydarel.giochi.fragment.FavouritesFragment;
@@ -128,6 +131,42 @@ public class MenuTest {
         assertEquals(8, grid.getAdapter().getItemCount());
         assertEquals(List.of("Chiamo", "Non chiamo"), ShadowLog.getLogsForTag("GAMES_TAG").stream()
                 .map(log -> log.msg).filter(msg -> msg.endsWith("hiamo")).toList());
+    }
+
+    @Test
+    public void aFailedLoadAsksForTheSamePageAgain() throws Exception {
+        tap("Categories");
+        App.waitFor(() -> App.row(activity, "Puzzle") != null);
+        try (AutoCloseable offline = App.offline()) {
+            tap("Puzzle");
+            App.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        }
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        RecyclerView grid = App.loaded(activity, GamesFragment.class);
+        assertEquals(6, grid.getAdapter().getItemCount());
+
+        View progress = App.shown(activity).getView().findViewById(R.id.article_progress);
+        try (AutoCloseable offline = App.offline()) {
+            scrollToEnd(grid);
+            assertEquals(View.VISIBLE, progress.getVisibility());
+            App.waitFor(() -> progress.getVisibility() != View.VISIBLE);
+        }
+        scrollToEnd(grid);
+        App.waitFor(() -> grid.getAdapter().getItemCount() == 8);
+    }
+
+    @Test
+    public void screensLeftBeforeTheirCallFailsShowNothing() throws Exception {
+        try (AutoCloseable offline = App.offline()) {
+            for (String row : List.of("Ranking", "Favourites", "Home", "Home")) {
+                tap(row);
+                activity.getSupportFragmentManager().executePendingTransactions();
+            }
+            App.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+            App.settle();
+        }
+        assertEquals(activity.getString(R.string.net_error), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        assertEquals(1, ShadowAlertDialog.getShownDialogs().size());
     }
 
     @Test

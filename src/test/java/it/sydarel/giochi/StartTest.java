@@ -9,7 +9,6 @@ import android.content.DialogInterface;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 
-import java.net.ServerSocket;
 import java.util.List;
 
 import org.junit.Test;
@@ -38,14 +37,10 @@ public class StartTest {
     @Test
     public void aFailedConfigShowsTheNetworkErrorAndItsRetryLoads() throws Exception {
         App.server();
-        String port = System.getProperty("http.proxyPort");
         SplashActivity splash;
-        try (ServerSocket closed = new ServerSocket(0)) {
-            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        try (AutoCloseable offline = App.offline()) {
             splash = App.launch();
             App.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        } finally {
-            System.setProperty("http.proxyPort", port);
         }
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(splash.getString(R.string.net_error), shadowOf(dialog).getMessage());

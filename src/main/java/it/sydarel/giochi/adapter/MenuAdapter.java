@@ -270,7 +270,7 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuItemHolder
 
                     @Override
                     public void onTextChanged(CharSequence s, int start, int before, int count) {
-                        if (count == 0)
+                        if (s.length() == 0)
                             delete.setVisibility(View.INVISIBLE);
                         else
                             delete.setVisibility(View.VISIBLE);

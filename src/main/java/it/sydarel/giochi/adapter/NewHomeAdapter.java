@@ -86,7 +86,7 @@ public class NewHomeAdapter extends RecyclerView.Adapter<NewHomeAdapter.ViewHold
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         ((MainActivity) holder.itemView.getContext()).replaceCategoryWithAnimation(TopCategoriesFragment.newInstance(jsonObject.optString("Type"), title.getTransitionName(), jsonObject.optString("Nome"), jsonObject.optString("Color")), holder.itemView);
                     } else {
-                        ((MainActivity) holder.itemView.getContext()).addFragment(TopCategoriesFragment.newInstance(jsonObject.optString("Nome"), "", jsonObject.optString("Nome"), jsonObject.optString("Color")));
+                        ((MainActivity) holder.itemView.getContext()).addFragment(TopCategoriesFragment.newInstance(jsonObject.optString("Type"), "", jsonObject.optString("Nome"), jsonObject.optString("Color")));
 
                     }
                 }

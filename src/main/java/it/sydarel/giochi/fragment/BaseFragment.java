@@ -140,7 +140,9 @@ public abstract class BaseFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-
+                progressBar.setVisibility(View.INVISIBLE);
+                page--;
+                scrollListener.setLoading(false);
             }
         });
         VolleySingleton.getInstance(getActivity()).add(jReq);
@@ -163,6 +165,8 @@ public abstract class BaseFragment extends Fragment {
                     }
                     setAdapter();
                 } else {
+                    page--;
+                    if (!isAdded()) return;
                     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                     builder.setMessage(jsonObject.optString("Message"));
                     builder.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
@@ -182,6 +186,8 @@ public abstract class BaseFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                page--;
+                if (!isAdded()) return;
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 builder.setMessage(getString(R.string.net_error));
                 builder.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {

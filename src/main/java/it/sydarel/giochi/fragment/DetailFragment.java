@@ -210,6 +210,7 @@ public class DetailFragment extends Fragment {
                         e.printStackTrace();
                     }
                 } else {
+                    if (!isAdded()) return;
                     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                     builder.setMessage(jsonObject.optString("Message"));
                     builder.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
@@ -228,6 +229,7 @@ public class DetailFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                if (!isAdded()) return;
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 builder.setMessage(getString(R.string.net_error));
                 builder.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {

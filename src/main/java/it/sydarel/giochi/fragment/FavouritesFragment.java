@@ -23,7 +23,7 @@ public class FavouritesFragment extends BaseFragment {
 
     @Override
     protected String getLink() {
-        String link = getArguments().getString("ID").replace("{page}", getPage());
+        String link = getArguments().getString("ID", "").replace("{page}", getPage());
 
         sendReport();
 

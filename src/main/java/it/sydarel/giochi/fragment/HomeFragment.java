@@ -82,12 +82,14 @@ public class HomeFragment extends Fragment {
                     }
                     setAdapter();
                 } else {
+                    if (!isAdded()) return;
                     ((BaseActivity) getActivity()).showError(jsonObject.optString(Ids.MESSAGE), retry);
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                if (!isAdded()) return;
                 ((BaseActivity) getActivity()).showError(getString(R.string.net_error), retry);
             }
         });

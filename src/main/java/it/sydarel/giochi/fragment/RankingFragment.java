@@ -141,6 +141,7 @@ public class RankingFragment extends Fragment {
                     }
                     setAdapter();
                 } else {
+                    if (!isAdded()) return;
                     AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
                     dialog.setMessage(response.optString(Ids.MESSAGE));
                     dialog.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
@@ -163,6 +164,7 @@ public class RankingFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
+                if (!isAdded()) return;
                 AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
                 dialog.setMessage(getString(R.string.net_error));
                 dialog.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
