@@ -23,14 +23,14 @@ public class FavouritesFragment extends BaseFragment {
 
     @Override
     protected String getLink() {
-        String link = getArguments().getString("ID", "").replace("{page}", getPage());
+        String link = getArguments().getString("ID");
 
         sendReport();
 
         if (link == null)
             link = "";
 
-        return link;
+        return link.replace("{page}", getPage());
     }
 
     private void sendReport() {
