@@ -25,8 +25,6 @@ import it.sydarel.giochi.tools.Controller;
 import it.sydarel.giochi.tools.Ids;
 import it.sydarel.giochi.tools.SharedPreferencesManager;
 
-import org.json.JSONObject;
-
 /**
  * Classe Principale dell'applicazione.
  * 
@@ -54,11 +52,11 @@ public class MainActivity extends BaseActivity {
 
         setContentView(R.layout.activity_main);
 
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        final Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        avatar = (ImageView) findViewById(R.id.test);
+        drawer = findViewById(R.id.drawer_layout);
+        avatar = findViewById(R.id.test);
         ((RecyclerView) findViewById(R.id.menu_list)).setAdapter(new MenuAdapter());
 
         final ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
@@ -101,7 +99,7 @@ public class MainActivity extends BaseActivity {
         // The home screen comes from the second menu entry (index 1), with the {AppToken},
         // {UserToken} and {DeviceId} placeholders in its "Url" filled in. It is not put on the
         // back stack, so it stays the root.
-        setFragment(HomeFragment.newInstance(((JSONObject) Controller.getInstance().getMenuList().get(1)).optString("Url").replace("{AppToken}", "YOUR_APP_TOKEN").replace("{UserToken}", Ids.USER_TOKEN).replace("{DeviceId}", Ids.DEVICE_ID)), false);
+        setFragment(HomeFragment.newInstance(Controller.getInstance().getMenuList().get(1).optString("Url").replace("{AppToken}", "YOUR_APP_TOKEN").replace("{UserToken}", Ids.USER_TOKEN).replace("{DeviceId}", Ids.DEVICE_ID)), false);
 
         FacebookSdk.sdkInitialize(getApplicationContext());
 
@@ -146,7 +144,7 @@ public class MainActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
@@ -206,8 +204,8 @@ public class MainActivity extends BaseActivity {
      */
     public void replaceFragmentWithAnimation(final Fragment fragmentTwo,final View view) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
-            ImageView im = (ImageView) view.findViewById(R.id.game_prew);
-            TextView tx = (TextView) view.findViewById(R.id.game_name);
+            ImageView im = view.findViewById(R.id.game_prew);
+            TextView tx = view.findViewById(R.id.game_name);
 
             fragmentTwo.setSharedElementEnterTransition(TransitionInflater.from(this).inflateTransition(R.transition.change_bound_with_arc));
             fragmentTwo.setEnterTransition(TransitionInflater.from(this).inflateTransition(R.transition.fade_slide));
@@ -227,7 +225,7 @@ public class MainActivity extends BaseActivity {
      */
     public void replaceCategoryWithAnimation(final Fragment fragmentTwo,final View view) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
-            TextView tx = (TextView) view.findViewById(R.id.cat_name);
+            TextView tx = view.findViewById(R.id.cat_name);
 
             fragmentTwo.setSharedElementEnterTransition(TransitionInflater.from(this).inflateTransition(R.transition.change_bound_with_arc));
             fragmentTwo.setEnterTransition(TransitionInflater.from(this).inflateTransition(R.transition.fade_slide));

@@ -39,7 +39,7 @@ public class CategoriesAdapter extends RecyclerView.Adapter<CategoriesAdapter.Ca
     @Override
     public void onBindViewHolder(final CategoryHolder holder, int position) {
         final JSONObject obj = categories.get(position);
-        final TextView name = (TextView) holder.itemView.findViewById(R.id.cat_name);
+        final TextView name = holder.itemView.findViewById(R.id.cat_name);
         name.setText(obj.optString("Nome"));
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

@@ -44,9 +44,9 @@ public class GameAdapter extends RecyclerView.Adapter<GameAdapter.GameHolder> {
     @Override
     public void onBindViewHolder(final GameHolder holder, int position) {
         final JSONObject obj = games.get(position);
-        final ImageView prev = (ImageView) holder.itemView.findViewById(R.id.game_prew);
+        final ImageView prev = holder.itemView.findViewById(R.id.game_prew);
 
-        final TextView title = (TextView) holder.itemView.findViewById(R.id.game_name);
+        final TextView title = holder.itemView.findViewById(R.id.game_name);
         title.setTypeface(GraphicTools.huggable);
 
         Glide.with(holder.itemView.getContext()).load(obj.optString("screenshot")).into(prev);

@@ -67,7 +67,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolder> {
             }
         }
 
-        final TextView title = (TextView) holder.itemView.findViewById(R.id.cat_name);
+        final TextView title = holder.itemView.findViewById(R.id.cat_name);
         title.setText(jsonObject.optString("Nome"));
         // setPadding takes pixels, so the inset varies with screen density.
         title.setPadding(10, 0, 0, 0);
@@ -77,7 +77,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolder> {
         // IllegalArgumentException.
         title.setBackgroundColor(Color.parseColor(jsonObject.optString("Color")));
 
-        RecyclerView rec = (RecyclerView) holder.itemView.findViewById(R.id.article_list);
+        RecyclerView rec = holder.itemView.findViewById(R.id.article_list);
         LinearLayoutManager lin = new LinearLayoutManager(holder.itemView.getContext());
         lin.setOrientation(LinearLayoutManager.HORIZONTAL);
         rec.setLayoutManager(lin);

@@ -78,9 +78,9 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuItemHolder
 
 
         if (getItemViewType(position)==0) {
-            TextView name = (TextView) holder.itemView.findViewById(R.id.menu_name);
-            final TextView arrow = (TextView) holder.itemView.findViewById(R.id.menu_arrow);
-            final TextView icon = (TextView) holder.itemView.findViewById(R.id.menu_icon);
+            TextView name = holder.itemView.findViewById(R.id.menu_name);
+            final TextView arrow = holder.itemView.findViewById(R.id.menu_arrow);
+            final TextView icon = holder.itemView.findViewById(R.id.menu_icon);
 
             // Holders are recycled, so the icon is cleared first. Otherwise a row without Icon
             // would keep the glyph of the row previously bound to this view.
@@ -218,12 +218,12 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuItemHolder
 
             if (obj.optInt("Type")==2) {
 
-                TextView searchView = (TextView) holder.itemView.findViewById(R.id.search_icon);
+                TextView searchView = holder.itemView.findViewById(R.id.search_icon);
                 searchView.setTypeface(GraphicTools.line5);
 
-                final EditText query = (EditText) holder.itemView.findViewById(R.id.search);
+                final EditText query = holder.itemView.findViewById(R.id.search);
 
-                final TextView delete = (TextView) holder.itemView.findViewById(R.id.search_delete);
+                final TextView delete = holder.itemView.findViewById(R.id.search_delete);
                 delete.setTypeface(GraphicTools.line5);
 
                 delete.setOnClickListener(new View.OnClickListener() {
@@ -287,7 +287,7 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuItemHolder
             } else {
 
                 if (obj.optInt("Type")==3) {
-                    TextView name = (TextView) holder.itemView.findViewById(R.id.menu_name);
+                    TextView name = holder.itemView.findViewById(R.id.menu_name);
                     name.setText(obj.optString("Name"));
 
                     // INVISIBLE, unlike GONE, still occupies layout space, so the blank row keeps
@@ -295,7 +295,7 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuItemHolder
                     name.setVisibility(View.INVISIBLE);
                 } else {
 
-                    TextView name = (TextView) holder.itemView.findViewById(R.id.menu_name);
+                    TextView name = holder.itemView.findViewById(R.id.menu_name);
                     name.setText(obj.optString("Name"));
                     name.setTypeface(GraphicTools.huggable);
 

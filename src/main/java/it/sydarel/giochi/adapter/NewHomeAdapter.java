@@ -64,7 +64,7 @@ public class NewHomeAdapter extends RecyclerView.Adapter<NewHomeAdapter.ViewHold
 
         if (getItemViewType(position)==1) {
 
-            final TextView title = (TextView) holder.itemView.findViewById(R.id.cat_name);
+            final TextView title = holder.itemView.findViewById(R.id.cat_name);
             title.setText(jsonObject.optString("Nome"));
             title.setPadding(10,0,0,0);
 
@@ -94,8 +94,8 @@ public class NewHomeAdapter extends RecyclerView.Adapter<NewHomeAdapter.ViewHold
 
         } else {
 
-            ImageView prev = (ImageView) holder.itemView.findViewById(R.id.game_prew);
-            final TextView title = (TextView) holder.itemView.findViewById(R.id.game_name);
+            ImageView prev = holder.itemView.findViewById(R.id.game_prew);
+            final TextView title = holder.itemView.findViewById(R.id.game_name);
 
             StaggeredGridLayoutManager.LayoutParams itemParams = (StaggeredGridLayoutManager.LayoutParams)
                     holder.itemView.getLayoutParams();

@@ -44,9 +44,9 @@ public class RankingAdapter  extends RecyclerView.Adapter<RankingAdapter.Categor
 
         JSONObject obj = categories.get(position);
 
-        TextView name = (TextView) holder.itemView.findViewById(R.id.player_name);
-        TextView playerPosition = (TextView) holder.itemView.findViewById(R.id.player_position);
-        ImageView preview = (ImageView) holder.itemView.findViewById(R.id.player_image);
+        TextView name = holder.itemView.findViewById(R.id.player_name);
+        TextView playerPosition = holder.itemView.findViewById(R.id.player_position);
+        ImageView preview = holder.itemView.findViewById(R.id.player_image);
         name.setTypeface(GraphicTools.huggable);
         playerPosition.setTypeface(GraphicTools.huggable);
         // Color must parse with Color.parseColor, otherwise binding throws.

@@ -52,9 +52,9 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_lista, container, false);
-        progressBar = ((ProgressBar) view.findViewById(R.id.article_progress));
-        TextView name = ((TextView) view.findViewById(R.id.cat_name));
-        recyclerView = ((RecyclerView) view.findViewById(R.id.article_list));
+        progressBar = view.findViewById(R.id.article_progress);
+        TextView name = view.findViewById(R.id.cat_name);
+        recyclerView = view.findViewById(R.id.article_list);
         recyclerView.setHasFixedSize(true);
         staggered = new GridLayoutManager(getActivity(), 2);
 

@@ -57,14 +57,14 @@ public class DetailFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_dettaglio, container, false);
 
-        ImageView img = (ImageView) view.findViewById(R.id.game_image);
-        TextView title = (TextView) view.findViewById(R.id.game_title);
-        TextView desc = (TextView) view.findViewById(R.id.game_description);
+        ImageView img = view.findViewById(R.id.game_image);
+        TextView title = view.findViewById(R.id.game_title);
+        TextView desc = view.findViewById(R.id.game_description);
         title.setTypeface(GraphicTools.huggable);
         desc.setTypeface(GraphicTools.huggable);
-        play = (TextView) view.findViewById(R.id.game_play);
+        play = view.findViewById(R.id.game_play);
         play.setTypeface(GraphicTools.huggable);
-        fav = (ImageView) view.findViewById(R.id.game_fav);
+        fav = view.findViewById(R.id.game_fav);
 
         try {
             game = new JSONObject(getArguments().getString("game"));

@@ -45,8 +45,8 @@ public class HomeFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_home, container, false);
-        progressBar = (ProgressBar) view.findViewById(R.id.article_progress);
-        recyclerView = (RecyclerView) view.findViewById(R.id.article_list);
+        progressBar = view.findViewById(R.id.article_progress);
+        recyclerView = view.findViewById(R.id.article_list);
         recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
         recyclerView.addItemDecoration(new GridSpacingItemDecoration());
 

@@ -57,18 +57,18 @@ public class RankingFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_ranking, container, false);
 
-        progressBar = (ProgressBar) view.findViewById(R.id.article_progress);
-        TextView name = (TextView) view.findViewById(R.id.cat_name);
-        myPosition = (TextView) view.findViewById(R.id.my_position);
+        progressBar = view.findViewById(R.id.article_progress);
+        TextView name = view.findViewById(R.id.cat_name);
+        myPosition = view.findViewById(R.id.my_position);
         myPosition.setTypeface(GraphicTools.huggable);
-        ImageView myImage = (ImageView) view.findViewById(R.id.my_image);
+        ImageView myImage = view.findViewById(R.id.my_image);
 
         sendReport();
 
         Glide.with(getActivity()).load(Controller.getInstance().getAvatar().optString(Ids.AVATAR_MINI)).crossFade().into(myImage);
 
         name.setTypeface(GraphicTools.huggable);
-        recyclerView = (RecyclerView) view.findViewById(R.id.article_list);
+        recyclerView = view.findViewById(R.id.article_list);
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager manager = new LinearLayoutManager(getActivity());
         manager.setOrientation(LinearLayoutManager.VERTICAL);
