@@ -171,9 +171,7 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuItemHolder
                                 JSONArray arr = obj.optJSONArray("Data");
 
                                 for (int i=0; i<arr.length(); i++) {
-
-                                    JSONObject object = arr.optJSONObject(i);
-                                    Controller.getInstance().getMenuList().add(myPos + i,object);
+                                    Controller.getInstance().getMenuList().add(myPos + i, arr.optJSONObject(i));
                                 }
                                 // The range passed here must equal the number of rows just added,
                                 // or RecyclerView's view of the list no longer matches the data.

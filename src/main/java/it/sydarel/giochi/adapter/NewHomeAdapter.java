@@ -110,8 +110,7 @@ public class NewHomeAdapter extends RecyclerView.Adapter<NewHomeAdapter.ViewHold
             // screen that is 1080*9/16 = 607 px after integer division. Its image is stretched to
             // fill the tile and cropped.
             if (position!=0 && games.get(position-1).optString("Alias").equalsIgnoreCase("TITLE")) {
-                StaggeredGridLayoutManager.LayoutParams params = (StaggeredGridLayoutManager.LayoutParams) holder.itemView.getLayoutParams();;
-                params.height = GraphicTools.getScreenWidth(holder.itemView.getContext())*9/16;
+                itemParams.height = GraphicTools.getScreenWidth(holder.itemView.getContext())*9/16;
 
                 prev.setScaleType(ImageView.ScaleType.CENTER_CROP);
 

@@ -130,8 +130,7 @@ public abstract class BaseFragment extends Fragment {
                     JSONArray jsonArray = jsonObject.optJSONArray("Data");
                     int sizeBefore = games.size();
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        JSONObject category = jsonArray.optJSONObject(i);
-                        games.addLast(category);
+                        games.addLast(jsonArray.optJSONObject(i));
                     }
                     gameAdapter.notifyItemRangeInserted(sizeBefore, games.size() - sizeBefore);
                     scrollListener.setLoading(false);
@@ -160,8 +159,7 @@ public abstract class BaseFragment extends Fragment {
                     pageTot = jsonObject.optInt("Pagine");
                     JSONArray jsonArray = jsonObject.optJSONArray("Data");
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        JSONObject category = jsonArray.optJSONObject(i);
-                        games.add(category);
+                        games.add(jsonArray.optJSONObject(i));
                     }
                     setAdapter();
                 } else {

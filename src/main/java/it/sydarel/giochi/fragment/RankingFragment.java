@@ -125,8 +125,7 @@ public class RankingFragment extends Fragment {
                     rankings.clear();
                     JSONArray jsonArray = response.optJSONArray(Ids.DATA);
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        JSONObject ob = jsonArray.optJSONObject(i);
-                        rankings.add(ob);
+                        rankings.add(jsonArray.optJSONObject(i));
                     }
                     myPosition.setText("");
 
