@@ -60,7 +60,7 @@ public abstract class BaseFragment extends Fragment {
 
         recyclerView.addItemDecoration(new SpaceItemDecoration(20));
         recyclerView.setLayoutManager(staggered);
-        if (getArguments() != null && getArguments().containsKey("TRANSITION_NAME_TITLE") && Build.VERSION.SDK_INT >= 21) {
+        if (getArguments() != null && getArguments().containsKey("TRANSITION_NAME_TITLE") && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             name.setTransitionName(getArguments().getString("TRANSITION_NAME_TITLE"));
         }
         if (getArguments() != null) {

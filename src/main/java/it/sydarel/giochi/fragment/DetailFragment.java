@@ -68,7 +68,7 @@ public class DetailFragment extends Fragment {
 
         try {
             game = new JSONObject(getArguments().getString("game"));
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 img.setTransitionName(game.optString("TRANSITION_NAME_PREV"));
                 title.setTransitionName(game.optString("TRANSITION_NAME_TITLE"));
                 fav.setTransitionName(game.optString("TRANSITION_NAME_FAV"));
