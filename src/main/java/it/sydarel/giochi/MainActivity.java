@@ -154,21 +154,21 @@ public class MainActivity extends BaseActivity {
     /**
 	 * Sostituisce il fragment attuale con quello passato.
 	 * 
-	 * @param replace
+	 * @param fragment
 	 *        Fragment da utilizzare al posto di quello vecchio
-     * @param b A true se si vuole inserire tale fragment nel back-stack.
+     * @param addToBackStack A true se si vuole inserire tale fragment nel back-stack.
      */
-    public void setFragment(Fragment replace, boolean b) {
+    public void setFragment(Fragment fragment, boolean addToBackStack) {
         // Every back-stack entry is popped first. Afterwards the new fragment is the root, or the
-        // single entry when b is true.
+        // single entry when addToBackStack is true.
         FragmentTransaction tran = getSupportFragmentManager().beginTransaction();
 
         if (getSupportFragmentManager().getBackStackEntryCount() > 0)
             getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 
-        if (b)
+        if (addToBackStack)
             tran.addToBackStack(null);
-        tran.replace(R.id.container_fragment, replace);
+        tran.replace(R.id.container_fragment, fragment);
 
         // The commit is skipped while finishing. Any exception from it, such as committing after
         // state was saved, is printed and the change is dropped.

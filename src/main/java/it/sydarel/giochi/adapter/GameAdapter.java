@@ -32,8 +32,8 @@ public class GameAdapter extends RecyclerView.Adapter<GameAdapter.GameHolder> {
 	 */
 	private LinkedList<JSONObject> games = null;
 	
-	public GameAdapter(LinkedList<JSONObject> categories) {
-		games = categories;
+	public GameAdapter(LinkedList<JSONObject> games) {
+		this.games = games;
 	}
 
     @Override

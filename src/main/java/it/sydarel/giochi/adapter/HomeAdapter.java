@@ -30,21 +30,21 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolder> {
     /**
      * The caller's list is copied, so later changes to it do not show here.
      */
-    private final LinkedList<JSONObject> games = new LinkedList<>();
+    private final LinkedList<JSONObject> categories = new LinkedList<>();
 
-    public HomeAdapter(LinkedList<JSONObject> c) {
-        games.addAll(c);
+    public HomeAdapter(LinkedList<JSONObject> categories) {
+        this.categories.addAll(categories);
     }
 
     @Override
     public int getItemCount() {
-        return games.size();
+        return categories.size();
     }
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, int position) {
 
-        final JSONObject jsonObject = games.get(position);
+        final JSONObject jsonObject = categories.get(position);
 
         // A new list and a new GameAdapter are built on every bind, so a recycled holder never
         // shows the previous category's games.

@@ -60,7 +60,7 @@ public class NewHomeAdapter extends RecyclerView.Adapter<NewHomeAdapter.ViewHold
 
 
         // Span is set on every bind because layout params travel with recycled views.
-        getSpan(holder,position);
+        setSpan(holder,position);
 
         if (getItemViewType(position)==1) {
 
@@ -161,7 +161,7 @@ public class NewHomeAdapter extends RecyclerView.Adapter<NewHomeAdapter.ViewHold
      * one column. For example, TITLE, G1, G2, G3 gives a full-width TITLE, a full-width G1, then
      * G2 and G3 in columns.
      */
-    public void getSpan(ViewHolder holder, int position) {
+    public void setSpan(ViewHolder holder, int position) {
 
         if (games.get(position).optString("Alias").equalsIgnoreCase("TITLE")) {
             StaggeredGridLayoutManager.LayoutParams layoutParams = (StaggeredGridLayoutManager.LayoutParams) holder.itemView.getLayoutParams();

@@ -23,26 +23,26 @@ import org.json.JSONObject;
  * Keeps the caller's list itself rather than a copy. The owner must call the notify methods after
  * changing it.
  */
-public class RankingAdapter  extends RecyclerView.Adapter<RankingAdapter.CategoryHolder> {
+public class RankingAdapter  extends RecyclerView.Adapter<RankingAdapter.RankingHolder> {
 
-    private LinkedList<JSONObject> categories = null;
+    private LinkedList<JSONObject> rankings = null;
 
-    public RankingAdapter(LinkedList<JSONObject> categories) {
-        this.categories = categories;
+    public RankingAdapter(LinkedList<JSONObject> rankings) {
+        this.rankings = rankings;
     }
 
     @Override
-    public CategoryHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new CategoryHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.oggetto_ranking, parent, false));
+    public RankingHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new RankingHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.oggetto_ranking, parent, false));
 
     }
 
 
     @Override
-    public void onBindViewHolder(CategoryHolder holder, int position) {
+    public void onBindViewHolder(RankingHolder holder, int position) {
 
 
-        JSONObject obj = categories.get(position);
+        JSONObject obj = rankings.get(position);
 
         TextView name = holder.itemView.findViewById(R.id.player_name);
         TextView playerPosition = holder.itemView.findViewById(R.id.player_position);
@@ -80,13 +80,13 @@ public class RankingAdapter  extends RecyclerView.Adapter<RankingAdapter.Categor
 
     @Override
     public int getItemCount() {
-        return categories.size();
+        return rankings.size();
     }
 
 
-    public static class CategoryHolder extends RecyclerView.ViewHolder {
+    public static class RankingHolder extends RecyclerView.ViewHolder {
 
-        public CategoryHolder(View itemView) {
+        public RankingHolder(View itemView) {
             super(itemView);
         }
 

@@ -45,7 +45,7 @@ public abstract class BaseFragment extends Fragment {
     final LinkedList<JSONObject> games = new LinkedList<>();
     GameAdapter gameAdapter = null;
     private RecyclerView recyclerView = null;
-    private GridLayoutManager staggered;
+    private GridLayoutManager layoutManager;
     private ProgressBar progressBar = null;
     private EndlessRecyclerOnScrollListener scrollListener;
 
@@ -56,10 +56,10 @@ public abstract class BaseFragment extends Fragment {
         TextView name = view.findViewById(R.id.cat_name);
         recyclerView = view.findViewById(R.id.article_list);
         recyclerView.setHasFixedSize(true);
-        staggered = new GridLayoutManager(getActivity(), 2);
+        layoutManager = new GridLayoutManager(getActivity(), 2);
 
         recyclerView.addItemDecoration(new SpaceItemDecoration(20));
-        recyclerView.setLayoutManager(staggered);
+        recyclerView.setLayoutManager(layoutManager);
         if (getArguments() != null && getArguments().containsKey("TRANSITION_NAME_TITLE") && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             name.setTransitionName(getArguments().getString("TRANSITION_NAME_TITLE"));
         }
@@ -103,7 +103,7 @@ public abstract class BaseFragment extends Fragment {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                scrollListener = new EndlessRecyclerOnScrollListener(staggered) {
+                scrollListener = new EndlessRecyclerOnScrollListener(layoutManager) {
                     @Override
                     public void onLoadMore() {
                         if (page < pageTot) {
