@@ -36,7 +36,7 @@ import it.sydarel.giochi.tools.SharedPreferencesManager;
 public class MainActivity extends BaseActivity {
 
     /**
-     * Set in onCreate and used by the navigation listener, closeDrawer and openDrawer.
+     * Set in onCreate and used by the navigation listener, onBackPressed, closeDrawer and openDrawer.
      */
     private DrawerLayout drawer;
     private ImageView avatar;
